@@ -1,0 +1,19 @@
+package com.braderia.ocean;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/**
+ * Settings screen built from the tab1_select_photos preference resource.
+ */
+public class Tab1 extends PreferenceActivity
+{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.layout.tab1_select_photos); 
+	}
+
+}

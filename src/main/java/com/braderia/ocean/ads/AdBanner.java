@@ -1,0 +1,55 @@
+package com.braderia.ocean.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class AdBanner {
+    private static AdView adView;
+
+    /**
+     * view must be a ViewGroup or the cast throws ClassCastException. Each call adds another
+     * banner; the static field keeps only the newest.
+     */
+    public static void load(Activity activity, View view) {
+        adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("YOUR_AD_UNIT_ID");
+
+        ViewGroup.LayoutParams layoutParams =
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        ((ViewGroup) view).addView(adView, layoutParams);
+
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+
+        adView.loadAd(adRequest);
+    }
+
+    /**
+     * The parameter shadows the static field and is reassigned at once, so neither the field nor
+     * the caller's AdView changes.
+     */
+    public static void load(AdView adView, Activity activity, View view) {
+        adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("YOUR_AD_UNIT_ID");
+
+        ViewGroup.LayoutParams layoutParams =
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        ((ViewGroup) view).addView(adView, layoutParams);
+
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+
+        adView.loadAd(adRequest);
+    }
+}
