@@ -148,7 +148,7 @@ public class PhotoBack extends Activity implements View.OnClickListener{
 		// Must follow setContentView, since it looks up views in this layout.
 		initViews();
 		RelativeLayout parent = (RelativeLayout) findViewById(R.id.photobackparent);
-		AdBanner.showBanner(this, parent);
+		AdBanner.setupBanner(this, parent);
 	}
 	
 }

@@ -140,7 +140,7 @@ public class PhotoBottom extends Activity implements View.OnClickListener {
 		// Must follow setContentView, since it looks up views in this layout.
 		initViews();
 		RelativeLayout parent = (RelativeLayout) findViewById(R.id.photobottomparent);
-		AdBanner.showBanner(this, parent);
+		AdBanner.setupBanner(this, parent);
 	}
 
 }

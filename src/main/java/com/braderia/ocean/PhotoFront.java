@@ -139,7 +139,7 @@ public class PhotoFront extends Activity implements View.OnClickListener {
 		// Must follow setContentView, since it looks up views in this layout.
 		initViews();
 		RelativeLayout parent = (RelativeLayout) findViewById(R.id.photofrontparrent);
-		AdBanner.showBanner(this, parent);
+		AdBanner.setupBanner(this, parent);
 	}
 
 }

@@ -143,7 +143,7 @@ public class PhotoLeft extends Activity implements View.OnClickListener{
 		// Must follow setContentView, since it looks up views in this layout.
 		initViews();
 		RelativeLayout parent = (RelativeLayout) findViewById(R.id.photoleftparent);
-		AdBanner.showBanner(this, parent);
+		AdBanner.setupBanner(this, parent);
 	}
 	
 

@@ -144,7 +144,7 @@ public class PhotoRight extends Activity implements View.OnClickListener{
 		// Must follow setContentView, since it looks up views in this layout.
 		initViews();
 		RelativeLayout parent = (RelativeLayout) findViewById(R.id.photorightparent);
-		AdBanner.showBanner(this, parent);
+		AdBanner.setupBanner(this, parent);
 	}
 	
 

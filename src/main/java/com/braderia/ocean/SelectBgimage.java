@@ -50,7 +50,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 			this.context = context;
 			// The first Gallery1 attribute gives the frame drawn behind each thumbnail, or 0 if it
 			// is not set.
-			TypedArray style = obtainStyledAttributes(Res.styleable.Gallery1);
+			TypedArray style = obtainStyledAttributes(R.styleable.Gallery1);
 			backgroundRes = style.getResourceId(0, 0);
 		}
 
@@ -168,15 +168,15 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 			/**
 			 * dynamic assign image resource
 			 */
-			Field[] fields = Res.drawable.class.getDeclaredFields();
-			// Looks up p1_thumb to p16_thumb on Res.drawable by reflection, skipping missing
+			Field[] fields = R.drawable.class.getDeclaredFields();
+			// Looks up p1_thumb to p16_thumb on R.drawable by reflection, skipping missing
 			// names. Index i maps to p(i+1)_thumb only when none are missing. An exception while
 			// decoding the saved image skips this loop and leaves the gallery empty.
 			for (int i = 0; i < 16; i++) {
 				String field_name = "p" + (i + 1) + "_thumb";
 				for (Field f : fields) {
 					if (field_name.equals(f.getName())) {
-						thumbResIds.add(f.getInt(Res.drawable.class));
+						thumbResIds.add(f.getInt(R.drawable.class));
 						break;
 					}
 				}

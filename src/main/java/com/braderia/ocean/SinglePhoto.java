@@ -137,6 +137,6 @@ public class SinglePhoto extends Activity implements View.OnClickListener
 		setContentView(R.layout.single_photo);
 		initViews();
 		RelativeLayout layout=(RelativeLayout) findViewById(R.id.singlephotoparent);
-		AdBanner.attach(this, layout);
+		AdBanner.setupBanner(this, layout);
 	}
 }

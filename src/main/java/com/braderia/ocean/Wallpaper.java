@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -80,7 +81,7 @@ public class Wallpaper extends WallpaperService
 					egl.eglSwapBuffers(eglDisplay, eglSurface);
 					if(isVisible())
 					{
-						if(egl.eglGetError()!=EGL10.EGL_CONTEXT_LOST)
+						if(egl.eglGetError()!=EGL11.EGL_CONTEXT_LOST)
 						{
 							try
 							{
@@ -105,7 +106,7 @@ public class Wallpaper extends WallpaperService
 					egl.eglSwapBuffers(eglDisplay, eglSurface);
 					if(isVisible())
 					{
-						if(egl.eglGetError()!=EGL10.EGL_CONTEXT_LOST)
+						if(egl.eglGetError()!=EGL11.EGL_CONTEXT_LOST)
 						{
 							try
 							{

@@ -15,7 +15,7 @@ public class AdBanner {
      * view must be a ViewGroup or the cast throws ClassCastException. Each call adds another
      * banner; the static field keeps only the newest.
      */
-    public static void load(Activity activity, View view) {
+    public static void setupBanner(Activity activity, View view) {
         adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -36,7 +36,7 @@ public class AdBanner {
      * The parameter shadows the static field and is reassigned at once, so neither the field nor
      * the caller's AdView changes.
      */
-    public static void load(AdView adView, Activity activity, View view) {
+    public static void setupBanner(AdView adView, Activity activity, View view) {
         adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
