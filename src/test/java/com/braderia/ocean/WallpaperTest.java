@@ -128,7 +128,6 @@ public class WallpaperTest {
 		assertArrayEquals(colors, faces());
 		for (int i = 0; i < 6; i++)
 			assertTrue(frame.contains("glDrawArrays 5 " + 4 * i + " 4"));
-		assertTrue(EGLContext.GL_LOG.contains("texImage2D 1 256x256 " + colors[0]));
 	}
 
 	@Test

@@ -1,25 +1,20 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.Log;
 
 /**
  * Stand-in for Google Mobile Ads' full-screen ad: there is no ad server here, so no ad ever
- * finishes loading and isLoaded answers false.
+ * finishes loading, isLoaded answers false and there is nothing to show.
  */
 public class InterstitialAd {
-
-	private String adUnitId;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		Log.i("InterstitialAd", "loadAd " + adUnitId);
 	}
 
 	public boolean isLoaded() {
@@ -27,6 +22,5 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		Log.i("InterstitialAd", "show " + adUnitId);
 	}
 }
