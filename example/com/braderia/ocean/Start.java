@@ -32,12 +32,12 @@ public class Start
 {
 	private static final String FACES[] = { "front", "back", "left", "right", "top", "bottom" };
 
-	private static List<String> waitFor(String call) throws InterruptedException
+	private static void waitFor(String call) throws InterruptedException
 	{
 		for(int i = 0; i < 500; i++)
 		{
 			List<String> log = new ArrayList<String>(EGLContext.GL_LOG);
-			if(log.lastIndexOf(call) >= 0 && log.lastIndexOf(call) < log.lastIndexOf("glDrawArrays 5 20 4")) return log;
+			if(log.lastIndexOf(call) >= 0 && log.lastIndexOf(call) < log.lastIndexOf("glDrawArrays 5 20 4")) return;
 			Thread.sleep(10);
 		}
 		throw new AssertionError("no frame with " + call);
