@@ -49,6 +49,9 @@ public class Wallpaper extends WallpaperService
 		private ExecutorService executorService;
 		private Runnable renderLoopRunnable;
 		private Runnable visibleRenderRunnable;
+		// Set on the render thread while a frame of the loop is queued, so that showing the
+		// wallpaper again does not start a second loop.
+		private boolean frameQueued;
 		private EGLSurface eglSurface;
 		private EGLContext eglContext;
 		private EGL10 egl;
@@ -66,6 +69,7 @@ public class Wallpaper extends WallpaperService
 		public void onCreate(SurfaceHolder surfaceHolder)
 		{
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 			wallpaper = Wallpaper.this;
 			// Every EGL and GL call runs on this one thread, because a context is current only on
 			// the thread that made it. Callbacks post their work here rather than touching GL.
@@ -77,6 +81,7 @@ public class Wallpaper extends WallpaperService
 				{
 					// Each frame requeues itself while the wallpaper is visible and the context is
 					// not lost. Tasks posted meanwhile run between frames in queue order.
+					frameQueued=false;
 					scene.onDrawFrame(gl);
 					egl.eglSwapBuffers(eglDisplay, eglSurface);
 					if(isVisible())
@@ -85,6 +90,7 @@ public class Wallpaper extends WallpaperService
 						{
 							try
 							{
+								frameQueued=true;
 								executorService.execute(renderLoopRunnable);
 							}
 							catch(Exception e)
@@ -101,15 +107,16 @@ public class Wallpaper extends WallpaperService
 				public void run()
 				{
 					// The first frame after becoming visible uses drawScene, then hands off to the
-					// regular frame loop.
+					// regular frame loop, unless that loop is still running.
 					scene.drawScene(gl);
 					egl.eglSwapBuffers(eglDisplay, eglSurface);
-					if(isVisible())
+					if(isVisible() && !frameQueued)
 					{
 						if(egl.eglGetError()!=EGL11.EGL_CONTEXT_LOST)
 						{
 							try
 							{
+								frameQueued=true;
 								executorService.execute(renderLoopRunnable);
 							}
 							catch(Exception e)
@@ -125,8 +132,9 @@ public class Wallpaper extends WallpaperService
 		@Override
 		public void onDestroy()
 		{
-			// Queued tasks are dropped. Later execute calls throw, which the frame loops catch.
-			executorService.shutdownNow();
+			// Queued tasks, such as the surface's teardown, still run. Later execute calls throw,
+			// which the frame loops catch.
+			executorService.shutdown();
 			super.onDestroy();
 		}
 
@@ -210,8 +218,16 @@ public class Wallpaper extends WallpaperService
 					egl.eglTerminate(eglDisplay);
 				}
 			};
-			// Teardown is queued behind any pending frame. super is called without waiting for it.
-			executorService.execute(runnable);
+			// Teardown is queued behind any pending frame, and is waited for, since the surface may
+			// not be used once this returns.
+			try
+			{
+				executorService.submit(runnable).get();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 			super.onSurfaceDestroyed(holder);
 		}
 

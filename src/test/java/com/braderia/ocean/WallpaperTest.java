@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -134,6 +136,8 @@ public class WallpaperTest {
 	public void dragTurnsTheCubeAndPagingMovesIt() throws Exception {
 		WallpaperService.Engine engine = visibleEngine();
 		frame();
+		// The engine asks for touches; else the host's window delivers none.
+		assertEquals(0, (int) ReflectionHelpers.getField(engine, "mWindowFlags") & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		engine.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 130, 80, 0));
 		engine.onOffsetsChanged(.75f, 0, .25f, 0, 360, 0);
@@ -147,6 +151,17 @@ public class WallpaperTest {
 		// Down 20 pixels turns about x, right 30 about y, plus one frame of slow rotation.
 		assertTrue(frame.contains("glRotatef -20.0 1.0 0.0 0.0"));
 		assertTrue(frame.contains("glRotatef 30.5 0.0 1.0 0.0"));
+	}
+
+	@Test
+	public void destroyingTheEngineRightAfterItsSurfaceStillReleasesEgl() throws Exception {
+		WallpaperService.Engine engine = visibleEngine();
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		engine.onDestroy();
+		for (int i = 0; i < 100 && !EGLContext.GL_LOG.contains("eglTerminate"); i++)
+			Thread.sleep(10);
+		List<String> log = new ArrayList<String>(EGLContext.GL_LOG);
+		assertEquals(Arrays.asList("eglDestroySurface", "eglDestroyContext", "eglTerminate"), log.subList(log.size() - 3, log.size()));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * Host stand-in for the GPU, compiled on the test and start class path only: there is no device
  * here. Its EGL makes contexts whose GL draws nothing; it appends every call it receives, as its
  * name and its arguments separated by single spaces, to GL_LOG, and hands out fresh texture names.
+ * The EGL teardown calls are logged by name too.
  */
 public abstract class EGLContext {
 
@@ -66,10 +67,12 @@ public abstract class EGLContext {
 		}
 
 		public boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
+			GL_LOG.add("eglDestroyContext");
 			return true;
 		}
 
 		public boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+			GL_LOG.add("eglDestroySurface");
 			return true;
 		}
 
@@ -103,6 +106,7 @@ public abstract class EGLContext {
 		}
 
 		public boolean eglTerminate(EGLDisplay display) {
+			GL_LOG.add("eglTerminate");
 			return true;
 		}
 	}
