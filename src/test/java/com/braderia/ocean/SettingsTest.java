@@ -2,6 +2,7 @@ package com.braderia.ocean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.braderia.ocean.ads.AdBanner;
 import com.google.android.gms.ads.AdView;
 
 import org.apache.commons.codec.binary.Base64;
@@ -179,5 +182,12 @@ public class SettingsTest {
 			ViewGroup parent = (ViewGroup) screen.findViewById(parents[i]);
 			assertTrue(parent.getChildAt(parent.getChildCount() - 1) instanceof AdView);
 		}
+		// A caller that passes its own AdView gets that one added, and no other.
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(activity);
+		AdView own = new AdView(activity);
+		AdBanner.setupBanner(own, activity, parent);
+		assertEquals(1, parent.getChildCount());
+		assertSame(own, parent.getChildAt(0));
 	}
 }

@@ -33,11 +33,12 @@ public class AdBanner {
     }
 
     /**
-     * The parameter shadows the static field and is reassigned at once, so neither the field nor
-     * the caller's AdView changes.
+     * Adds and loads the caller's AdView, or a new one when it passes null, and keeps it in the
+     * static field.
      */
     public static void setupBanner(AdView adView, Activity activity, View view) {
-        adView = new AdView(activity);
+        if (adView == null) adView = new AdView(activity);
+        AdBanner.adView = adView;
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
