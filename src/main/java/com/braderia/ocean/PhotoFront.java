@@ -117,8 +117,11 @@ public class PhotoFront extends Activity implements View.OnClickListener {
 				SharedPreferences.Editor edit = prefs.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				baos = new ByteArrayOutputStream();
-				// Throws unless the view holds a BitmapDrawable, and the outer catch then hides it
-				// so no toast shows.
+				// With no picture shown there is nothing to save, and the user is asked to select one.
+				if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+					Toast.makeText(this, this.getResources().getString(R.string.select_image), Toast.LENGTH_LONG).show();
+					break;
+				}
 				Bitmap bitMap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				bitMap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				edit.putString("OceanfrontImage", new String(Base64.encodeBase64(baos.toByteArray())));

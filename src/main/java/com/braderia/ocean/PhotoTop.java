@@ -120,8 +120,12 @@ public class PhotoTop extends Activity implements View.OnClickListener {
 				SharedPreferences.Editor editor = preferences.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				baos = new ByteArrayOutputStream();
-				// The cast assumes the view holds a bitmap-backed drawable. Any exception in this
-				// branch ends in the empty catch below, so no toast appears.
+				// With no picture shown there is nothing to save, and the user is asked to select one.
+				if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+					Toast.makeText(PhotoTop.this, getResources().getString(R.string.select_image),
+					Toast.LENGTH_LONG).show();
+					break;
+				}
 				BitmapDrawable bmpDrawable = (BitmapDrawable)imageView.getDrawable();
 				// PNG is lossless and ignores the quality argument, so the saved image matches
 				// what is shown.

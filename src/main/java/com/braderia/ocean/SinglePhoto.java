@@ -118,6 +118,12 @@ public class SinglePhoto extends Activity implements View.OnClickListener
 					SharedPreferences.Editor editor=preferences.edit();
 					ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
 					byteArrayOutputStream=new ByteArrayOutputStream();
+					// With no picture shown there is nothing to save, and the user is asked to select one.
+					if(!(imageView.getDrawable() instanceof BitmapDrawable))
+					{
+						Toast.makeText(this, this.getResources().getString(R.string.select_image), Toast.LENGTH_LONG).show();
+						break;
+					}
 					((BitmapDrawable)imageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 					editor.putString("OceansingleImage", new String(Base64.encodeBase64(byteArrayOutputStream.toByteArray())));
 					// commit writes before the toast is shown.

@@ -97,9 +97,8 @@ public class PhotoScreensTest {
 		Class<?>[] screens = { SinglePhoto.class, PhotoFront.class, PhotoBack.class, PhotoLeft.class, PhotoRight.class, PhotoTop.class, PhotoBottom.class };
 		for (Class<?> screen : screens) {
 			Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
-			int toasts = ShadowToast.shownToastCount();
 			activity.findViewById(R.id.btnSaveImage).performClick();
-			assertEquals(toasts, ShadowToast.shownToastCount());
+			assertEquals(activity.getString(R.string.select_image), ShadowToast.getTextOfLatestToast());
 			assertTrue(preferences.getAll().isEmpty());
 
 			assertNull(pick(activity, null));
