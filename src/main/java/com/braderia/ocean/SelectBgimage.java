@@ -52,6 +52,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 			// is not set.
 			TypedArray style = obtainStyledAttributes(R.styleable.Gallery1);
 			backgroundRes = style.getResourceId(0, 0);
+			style.recycle();
 		}
 
 		@Override
@@ -124,8 +125,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 				bmpDrawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				editor.putString("OceanbgImage",
 						new String(Base64.encodeBase64(baos.toByteArray())));
-				// The image loaded in onCreate carries no tag, so this is null until a thumbnail
-				// is picked in this session.
+				// The image loaded in onCreate carries the saved name, so saving it again keeps it.
 				String thumb_str = (String) bgImageView.getTag(R.id.tag_first);
 				System.out.println("---px_thumb:"+thumb_str);
 				editor.putString("Oceancolor", thumb_str);
@@ -163,6 +163,7 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 					"OceanbgImage", "").getBytes());
 			ByteArrayInputStream bais = new ByteArrayInputStream(buff);
 			bgImageView.setImageDrawable(Drawable.createFromStream(bais, "bgimage"));
+			bgImageView.setTag(R.id.tag_first, preferences.getString("Oceancolor", null));
 			bais.close();
 
 			/**
