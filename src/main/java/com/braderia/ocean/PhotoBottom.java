@@ -117,7 +117,6 @@ public class PhotoBottom extends Activity implements View.OnClickListener {
 				prefs = getSharedPreferences("base64", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				baos = new ByteArrayOutputStream();
 				// With no picture shown there is nothing to save, and the user is asked to select one.
 				if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
 					Toast.makeText(this, this.getResources().getString(R.string.select_image), Toast.LENGTH_LONG).show();

@@ -119,7 +119,6 @@ public class PhotoTop extends Activity implements View.OnClickListener {
 				preferences = getSharedPreferences("base64", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				baos = new ByteArrayOutputStream();
 				// With no picture shown there is nothing to save, and the user is asked to select one.
 				if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
 					Toast.makeText(PhotoTop.this, getResources().getString(R.string.select_image),

@@ -118,7 +118,6 @@ public class SelectBgimage extends Activity implements View.OnClickListener {
 				preferences = getSharedPreferences("base64", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				baos = new ByteArrayOutputStream();
 				BitmapDrawable bmpDrawable = (BitmapDrawable)bgImageView.getDrawable();
 				// JPEG at quality 50 is lossy, unlike the PNG used for the top image, so each save
 				// re-encodes with loss.

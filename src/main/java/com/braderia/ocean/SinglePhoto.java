@@ -117,7 +117,6 @@ public class SinglePhoto extends Activity implements View.OnClickListener
 					preferences=getSharedPreferences("base64", 0);
 					SharedPreferences.Editor editor=preferences.edit();
 					ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
-					byteArrayOutputStream=new ByteArrayOutputStream();
 					// With no picture shown there is nothing to save, and the user is asked to select one.
 					if(!(imageView.getDrawable() instanceof BitmapDrawable))
 					{
