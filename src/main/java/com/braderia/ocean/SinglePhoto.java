@@ -43,7 +43,7 @@ public class SinglePhoto extends Activity implements View.OnClickListener
 		saveButton.setOnClickListener(this);
 		try
 		{
-			preferences=getSharedPreferences("base64", 0);
+			preferences=getSharedPreferences("base64", MODE_PRIVATE);
 			// Any decode or stream failure is swallowed by the empty catch, so the view keeps
 			// whatever image the layout gave it.
 			ByteArrayInputStream stream=new ByteArrayInputStream(Base64.decodeBase64(preferences.getString("OceansingleImage", "").getBytes()));
@@ -114,7 +114,7 @@ public class SinglePhoto extends Activity implements View.OnClickListener
 					startActivityForResult(intent_selectImage,201);
 					break;
 				case R.id.btnSaveImage:
-					preferences=getSharedPreferences("base64", 0);
+					preferences=getSharedPreferences("base64", MODE_PRIVATE);
 					SharedPreferences.Editor editor=preferences.edit();
 					ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
 					// With no picture shown there is nothing to save, and the user is asked to select one.
