@@ -101,14 +101,14 @@ public class SelectModel extends TabActivity implements
 		this.preferences = getSharedPreferences("base64", MODE_PRIVATE);
 
 		// A missing or unknown value leaves the host on tab 0.
-		String tab = preferences.getString("Oceanmodel", "");
-		if("model1".equals(tab)){
+		String model = preferences.getString("Oceanmodel", "");
+		if("model1".equals(model)){
 			tabHost.setCurrentTab(0);
-		}else if("model2".equals(tab)){
+		}else if("model2".equals(model)){
 			tabHost.setCurrentTab(1);
-		}else if("model3".equals(tab)){
+		}else if("model3".equals(model)){
 			tabHost.setCurrentTab(2);
-		}else if("model4".equals(tab)){
+		}else if("model4".equals(model)){
 			tabHost.setCurrentTab(3);
 		}
 		// getCurrentTab is 0 to 3, within the filled slots. Checking the button writes the same
