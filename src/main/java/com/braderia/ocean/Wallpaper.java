@@ -171,10 +171,9 @@ public class Wallpaper extends WallpaperService
 		}
 
 		@Override
-		public void onSurfaceCreated(SurfaceHolder holder)
+		public void onSurfaceCreated(final SurfaceHolder holder)
 		{
 			super.onSurfaceCreated(holder);
-			final SurfaceHolder surfaceHolder=holder;
 			Runnable runnable=new Runnable()
 			{
 				@Override
@@ -192,7 +191,7 @@ public class Wallpaper extends WallpaperService
 					egl.eglChooseConfig(eglDisplay, configAttribs, configs, 1,numConfigs);
 					EGLConfig config = configs[0];
 					eglContext = egl.eglCreateContext(eglDisplay, config,EGL10.EGL_NO_CONTEXT, null);
-					eglSurface = egl.eglCreateWindowSurface(eglDisplay, config,surfaceHolder, null);
+					eglSurface = egl.eglCreateWindowSurface(eglDisplay, config,holder, null);
 					egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface,eglContext);
 					gl = (GL10) eglContext.getGL();
 					scene = new OceanRenderer(Wallpaper.this);
